@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -17,8 +20,8 @@ public class i_2 {
      */
     private WeakReference<b_2> e;
     private boolean d = true;
-    private final s4.f_2 b;
-    private s4.d_2 f;
+    private final TextAppearanceFontCallback b;
+    private TextAppearance f;
     private final TextPaint a;
     private float c;
 
@@ -33,9 +36,9 @@ public class i_2 {
     public i_2(b_2 callback) {
         TextPaint textPaint = new TextPaint(1);
         this.a = textPaint;
-        this.b = new s4.f_2() {
+        this.b = new TextAppearanceFontCallback() {
             @Override
-            public void a(int code) {
+            public void onFontRetrievalFailed(int code) {
                 i_2.this.d = true;
                 b_2 callback2 = (b_2) i_2.this.e.get();
                 if (callback2 != null) {
@@ -44,7 +47,7 @@ public class i_2 {
             }
 
             @Override
-            public void b(Typeface typeface, boolean immediate) {
+            public void onFontRetrieved(Typeface typeface, boolean immediate) {
                 // Immediate deliveries neither dirty the width nor notify; only later ones do.
                 if (immediate) {
                     return;
@@ -67,7 +70,7 @@ public class i_2 {
         return this.a.measureText(charSequence, 0, charSequence.length());
     }
 
-    public s4.d_2 d() {
+    public TextAppearance d() {
         return this.f;
     }
 
@@ -93,18 +96,18 @@ public class i_2 {
         this.e = new WeakReference<>(callback);
     }
 
-    public void h(s4.d_2 appearance, Context context) {
+    public void h(TextAppearance appearance, Context context) {
         // Passing the current appearance again does nothing; null clears it and still notifies the
         // callback.
         if (this.f != appearance) {
             this.f = appearance;
             if (appearance != null) {
-                appearance.o(context, this.a, this.b);
+                appearance.updateMeasureState(context, this.a, this.b);
                 b_2 callback = this.e.get();
                 if (callback != null) {
                     this.a.drawableState = callback.getState();
                 }
-                appearance.n(context, this.a, this.b);
+                appearance.updateDrawState(context, this.a, this.b);
                 this.d = true;
             }
             b_2 callback2 = this.e.get();
@@ -123,6 +126,6 @@ public class i_2 {
      * Requires h() to have set a non-null appearance first.
      */
     public void j(Context context) {
-        this.f.n(context, this.a, this.b);
+        this.f.updateDrawState(context, this.a, this.b);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-public class AutostartHelper extends androidx.fragment.app.c_2 {
+public class AutostartHelper extends androidx.fragment.app.DialogFragment {
 
     /**
      * The toast appears only when DebugFlags.debug is set.

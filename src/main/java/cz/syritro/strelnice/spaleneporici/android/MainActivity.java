@@ -239,11 +239,11 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    B().s(false);
-    B().t(false);
-    B().v(false);
-    B().u(true);
-    B().x(R.string.app_name_shortname);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setDisplayShowHomeEnabled(false);
+    getSupportActionBar().setDisplayUseLogoEnabled(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(true);
+    getSupportActionBar().setTitle(R.string.app_name_shortname);
 
     // With readAgain false, XML defaults are written only once and never overwrite choices the
     // user already made.

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Started once per push or test tap. It posts notification id 1, so a newer one replaces the
@@ -82,19 +82,19 @@ public class NotificationService extends Service {
     }
     else
     {
-      k_2.e_2 mBuilder = new k_2.e_2(NotificationService.this)
-              .v(R.drawable.ic_stat_games)
-              .k(notificationTitle)
-              .j(getString(R.string.notificationText))
-              .f(true)
-              .l(notification.defaults)
-              .s(false);
+      NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(NotificationService.this)
+              .setSmallIcon(R.drawable.ic_stat_games)
+              .setContentTitle(notificationTitle)
+              .setContentText(getString(R.string.notificationText))
+              .setAutoCancel(true)
+              .setDefaults(notification.defaults)
+              .setOngoing(false);
 
       PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
               new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.range-portal.example/site")),
               PendingIntent.FLAG_UPDATE_CURRENT);
-      mBuilder.i(resultPendingIntent);
-      manager.notify(1, mBuilder.b());
+      mBuilder.setContentIntent(resultPendingIntent);
+      manager.notify(1, mBuilder.build());
       stopSelf();
     }
   }

@@ -16,7 +16,8 @@ class StrelniceListFetcher extends AsyncTask {
         // Stays null if the URL, the connection or the read fails.
         String list = null;
         try {
-            website = new URL("https://app-files.example/data/list-android.txt");
+            // The system property strelnice.listUrl points it at another address.
+            website = new URL(System.getProperty("strelnice.listUrl", "https://app-files.example/data/list-android.txt"));
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(website.openStream()));
             // Only the first line is read. An empty response also yields null, so callers cannot
             // tell it from a failure.

@@ -15,9 +15,9 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcomescreen);
 
-        // B() is called twice; a null result skips k().
-        if (B() != null) {
-            B().k();
+        // getSupportActionBar() is called twice; a null result skips hide().
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         ImageView imageView = findViewById(R.id.imageView);

@@ -1,0 +1,5 @@
+package app.store;
+
+/** Declared for EntryStore, which nothing in the app calls. */
+public interface Entry {
+}

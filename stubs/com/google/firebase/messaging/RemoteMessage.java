@@ -1,0 +1,16 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/** Stand-in for a Firebase Cloud Messaging push: its data map. */
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> z0() {
+        return data;
+    }
+}

@@ -1,0 +1,51 @@
+package l6;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Stand-in for AGConnect's service configuration of an app: values read from the JSON its source gives. */
+public final class a_2 {
+    private static final Map<String, a_2> CONFIGS = new ConcurrentHashMap<>();
+    private volatile b_2 source;
+
+    public static a_2 d(Context context) {
+        return CONFIGS.computeIfAbsent(context.getPackageName(), name -> new a_2());
+    }
+
+    public void f(b_2 source) {
+        this.source = source;
+    }
+
+    /** The string at a slash path such as client/app_id, or null when there is none. */
+    public String b(String path) {
+        b_2 current = source;
+        InputStream in = current == null ? null : current.b(current.context);
+        if (in == null) {
+            return null;
+        }
+        try (InputStream stream = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = stream.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            JSONObject node = new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
+            String[] keys = path.split("/");
+            for (int i = 0; i < keys.length - 1 && node != null; i++) {
+                node = node.optJSONObject(keys[i]);
+            }
+            return node == null ? null : node.optString(keys[keys.length - 1], null);
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+}
