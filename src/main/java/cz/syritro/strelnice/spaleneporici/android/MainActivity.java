@@ -41,7 +41,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 import x6.f_2;
 
@@ -392,32 +391,34 @@ public class MainActivity extends AppCompatActivity {
         showPage(currentUrl);
 
         if(! i7.b_2.b(this)) {
-          String latestStrelniceList = null;
-          try {
-            // get() waits for the fetch to finish. A null result becomes the text "null", which
-            // isInteger rejects, leaving the version at 0.
-            latestStrelniceList = "" + new StrelniceListFetcher().execute().get();
-          } catch (ExecutionException e) {
-            e.printStackTrace();
-          } catch (InterruptedException e) {
-            e.printStackTrace();
-          }
-          // The dialog appears only when the fetched number is above 21. For example "22" shows
-          // it, while "21" or unparsable text does not.
-          Integer latestVersionCode = 21;
-          Integer currentListVersion = 0;
-          if (isInteger(latestStrelniceList)) {
-            currentListVersion = Integer.parseInt(latestStrelniceList);
-          }
-          if (currentListVersion.compareTo(latestVersionCode) > 0) {
-            AlertDialog alert =
-                    new AlertDialog.Builder(this)
-                            .setTitle(getString(R.string.newVersion))
-                            .setIcon(android.R.drawable.ic_dialog_info)
-                            .setMessage(Html.fromHtml("<a href=\"https://www.range-portal.example/site/app-android.apk\">" + getString(R.string.download) + "</a>"))
-                            .show();
-            ((TextView) alert.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
-          }
+          // The list is fetched off the main thread and checked when it arrives, unless the screen
+          // has closed by then. A null result becomes the text "null", which isInteger rejects,
+          // leaving the version at 0.
+          new StrelniceListFetcher() {
+            @Override
+            protected void onPostExecute(Object result) {
+              if (isFinishing() || isDestroyed()) {
+                return;
+              }
+              String latestStrelniceList = "" + result;
+              // The dialog appears only when the fetched number is above 21. For example "22" shows
+              // it, while "21" or unparsable text does not.
+              Integer latestVersionCode = 21;
+              Integer currentListVersion = 0;
+              if (isInteger(latestStrelniceList)) {
+                currentListVersion = Integer.parseInt(latestStrelniceList);
+              }
+              if (currentListVersion.compareTo(latestVersionCode) > 0) {
+                AlertDialog alert =
+                        new AlertDialog.Builder(MainActivity.this)
+                                .setTitle(getString(R.string.newVersion))
+                                .setIcon(android.R.drawable.ic_dialog_info)
+                                .setMessage(Html.fromHtml("<a href=\"https://www.range-portal.example/site/app-android.apk\">" + getString(R.string.download) + "</a>"))
+                                .show();
+                ((TextView) alert.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+              }
+            }
+          }.execute();
         }
       }
     }

@@ -75,10 +75,11 @@ public class NotificationService extends Service {
               PendingIntent.FLAG_UPDATE_CURRENT);
       mBuilder.setContentIntent(resultPendingIntent);
 
-      // startForeground is required after startForegroundService. stopForeground(false) ends
-      // foreground state but leaves the notification shown.
+      // startForeground is required after startForegroundService. Detaching ends foreground state
+      // but leaves the notification shown once the service stops.
       startForeground(1, mBuilder.build());
-      stopForeground(false);
+      stopForeground(STOP_FOREGROUND_DETACH);
+      stopSelf();
     }
     else
     {

@@ -18,12 +18,11 @@ class StrelniceListFetcher extends AsyncTask {
         try {
             // The system property strelnice.listUrl points it at another address.
             website = new URL(System.getProperty("strelnice.listUrl", "https://app-files.example/data/list-android.txt"));
-            BufferedReader streamReader = new BufferedReader(new InputStreamReader(website.openStream()));
-            // Only the first line is read. An empty response also yields null, so callers cannot
-            // tell it from a failure.
-            list = streamReader.readLine();
-
-            streamReader.close();
+            try (BufferedReader streamReader = new BufferedReader(new InputStreamReader(website.openStream()))) {
+                // Only the first line is read. An empty response also yields null, so callers cannot
+                // tell it from a failure.
+                list = streamReader.readLine();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -33,8 +33,11 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                     // 2000 ms, so the screen shows for about two seconds.
                     int welcomeScreenDisplayTime = 2000;
                     sleep(welcomeScreenDisplayTime);
-                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(intent);
+                    // A screen closed meanwhile, or replaced by a new one on rotation, starts nothing.
+                    if (!isFinishing() && !isDestroyed()) {
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(intent);
+                    }
                 } catch (InterruptedException e) {
                     ErrorReporter.reportError(e);
                 } finally {

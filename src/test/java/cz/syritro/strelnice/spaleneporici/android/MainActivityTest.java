@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -32,13 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -192,9 +198,31 @@ public class MainActivityTest {
         }
     }
 
-    private static AlertDialog versionDialog() {
+    /** Holds each list fetch until the screen is up, then lets it finish and delivers its result. */
+    private static AlertDialog versionDialog() throws Exception {
         ShadowAlertDialog.reset();
+        CountDownLatch screenUp = new CountDownLatch(1);
+        List<Thread> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetch -> {
+            Thread thread = new Thread(() -> {
+                try {
+                    screenUp.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                fetch.run();
+            });
+            fetches.add(thread);
+            thread.start();
+        });
         launch();
+        // The screen does not wait for the list.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        screenUp.countDown();
+        for (Thread fetch : fetches) {
+            fetch.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

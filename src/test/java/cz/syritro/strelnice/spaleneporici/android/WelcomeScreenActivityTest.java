@@ -43,4 +43,21 @@ public class WelcomeScreenActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
     }
+
+    @Test
+    public void rotatingOpensMainOnceAndBackingOutOpensNothing() throws Exception {
+        ActivityController<WelcomeScreenActivity> rotated = Robolectric.buildActivity(WelcomeScreenActivity.class).setup();
+        ActivityController<WelcomeScreenActivity> left = Robolectric.buildActivity(WelcomeScreenActivity.class).setup();
+        rotated.recreate();
+        left.get().getOnBackPressedDispatcher().onBackPressed();
+        left.pause().stop().destroy();
+
+        for (int i = 0; i < 100 && !rotated.get().isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        Intent main = shadowOf(rotated.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
+    }
 }
