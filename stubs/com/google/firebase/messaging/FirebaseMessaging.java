@@ -8,11 +8,11 @@ public final class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     public final Set<String> topics = ConcurrentHashMap.newKeySet();
 
-    public static FirebaseMessaging l() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public void C(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

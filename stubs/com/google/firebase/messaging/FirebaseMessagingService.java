@@ -10,10 +10,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the Firebase Cloud Messaging service: a push arrives as an intent whose extras
- * are its data, and is handed to q.
+ * are its data, and is handed to onMessageReceived.
  */
 public abstract class FirebaseMessagingService extends Service {
-    public abstract void q(RemoteMessage message);
+    public abstract void onMessageReceived(RemoteMessage message);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -24,7 +24,7 @@ public abstract class FirebaseMessagingService extends Service {
                 data.put(key, String.valueOf(extras.get(key)));
             }
         }
-        q(new RemoteMessage(data));
+        onMessageReceived(new RemoteMessage(data));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

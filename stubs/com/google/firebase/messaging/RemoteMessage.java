@@ -10,7 +10,7 @@ public final class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> z0() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -2,6 +2,8 @@ package com.huawei.hms.push;
 
 import android.content.Context;
 
+import com.huawei.hmf.tasks.Task;
+
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,8 +16,8 @@ public final class HmsMessaging {
         return new HmsMessaging();
     }
 
-    public x6.f_2<Void> subscribe(String topic) {
+    public Task<Void> subscribe(String topic) {
         topics.add(topic);
-        return new x6.f_2<>(null);
+        return new Task<>(null);
     }
 }

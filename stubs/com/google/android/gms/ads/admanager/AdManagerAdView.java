@@ -4,15 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+
 /** Stand-in for the Google Mobile Ads banner: an empty view that keeps the request it was asked to load. */
 public class AdManagerAdView extends View {
-    public i2.a_2 request;
+    public AdRequest request;
 
     public AdManagerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void e(i2.a_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         request = adRequest;
     }
 }

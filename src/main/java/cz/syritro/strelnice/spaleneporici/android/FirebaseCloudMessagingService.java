@@ -9,9 +9,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
   @Override
-  public void q(RemoteMessage message) {
-    Object messageValue = message.z0().get("message");
-    String notificationType = messageValue != null ? messageValue.toString() : null;
+  public void onMessageReceived(RemoteMessage message) {
+    String notificationType = message.getData().get("message");
     if (notificationType != null) {
       Intent i = new Intent(getApplicationContext(), NotificationService.class);
       i.putExtra("notification_type", notificationType);

@@ -27,22 +27,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+import com.huawei.agconnect.config.LazyInputStream;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsTools;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessaging;
 
-import h2.n_2;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
-
-import x6.f_2;
 
 /**
  * Main screen: shows the calendar page, a bundled asset or generated HTML in a WebView, and
@@ -66,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
       public void run() {
         try {
           // Read client the app_id parameter from the agconnect-services.json file.
-          String appId = l6.a_2.d(MainActivity.this).b("client/app_id");
+          String appId = AGConnectServicesConfig.fromContext(MainActivity.this).getString("client/app_id");
           // Apply for a token.
           String token = HmsInstanceId.getInstance(MainActivity.this).getToken(appId, HmsMessaging.DEFAULT_TOKEN_SCOPE);
           Log.i(TAG, "getToken() token: " +  token);
@@ -183,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
     webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
     adView = findViewById(R.id.adManagerAdView);
-    i2.a_2 adRequest = new i2.a_2.a_3().c();
-    adView.e(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    adView.loadAd(adRequest);
 
     // Only the calendar URL and asset paths load as URLs; any other string is rendered as HTML
     // markup. So a new web address shown here must be added to this check, or it appears as text.
@@ -201,13 +203,13 @@ public class MainActivity extends AppCompatActivity {
   public void subscribeToTopic(String topic) {
       try {
         HmsMessaging.getInstance(this).subscribe(topic)
-          .b(new x6.c_2<Void>() {
+          .addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(f_2<Void> output) {
-          if (output.k()) {
+            public void onComplete(Task<Void> output) {
+          if (output.isSuccessful()) {
             Log.i(TAG, "Subscribe complete");
           } else {
-            Log.e(TAG, "Subscribe failed: ret=" + output.g().getMessage());
+            Log.e(TAG, "Subscribe failed: ret=" + output.getException().getMessage());
           }
         }
       });
@@ -222,9 +224,9 @@ public class MainActivity extends AppCompatActivity {
     super.attachBaseContext(newBase);
     // Registered before onCreate, so requestToken can read client/app_id. A missing asset yields a
     // null stream.
-    l6.a_2.d(newBase).f(new l6.b_2(newBase) {
+    AGConnectServicesConfig.fromContext(newBase).overlayWith(new LazyInputStream(newBase) {
       @Override
-      public InputStream b(Context context) {
+      public InputStream get(Context context) {
         try {
           return context.getAssets().open("agconnect-services.json");
         } catch (IOException e) {
@@ -249,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
     PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
     // Initialize the Google Mobile Ads SDK.
-    n_2.a(this, v -> {
+    MobileAds.initialize(this, v -> {
 
     });
     checkObsolete(2099, 1, 1);
@@ -266,9 +268,9 @@ public class MainActivity extends AppCompatActivity {
     // Only one branch runs. Here both "newsfeed2" and, in debug builds, "debug" are subscribed;
     // the other path subscribes to just one of them.
     if (i7.b_2.a(this)) {
-        FirebaseMessaging.l().C("newsfeed2");
+        FirebaseMessaging.getInstance().subscribeToTopic("newsfeed2");
         if (BuildConfig.DEBUG) {
-          FirebaseMessaging.l().C("debug");
+          FirebaseMessaging.getInstance().subscribeToTopic("debug");
         }
     }
     else if (i7.b_2.b(this)) {

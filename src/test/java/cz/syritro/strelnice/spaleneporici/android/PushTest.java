@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+import com.huawei.agconnect.config.LazyInputStream;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.push.HmsMessaging;
@@ -41,7 +43,7 @@ public class PushTest {
 
     @Before
     public void forgetEarlierSubscriptions() {
-        FirebaseMessaging.l().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         HmsMessaging.topics.clear();
         HmsInstanceId.tokens.clear();
     }
@@ -62,7 +64,7 @@ public class PushTest {
     public void googleServicesDeviceSubscribesToNewsfeed() {
         Devices.install(Devices.GOOGLE_SERVICES);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(Collections.singleton("newsfeed2"), FirebaseMessaging.l().topics);
+        assertEquals(Collections.singleton("newsfeed2"), FirebaseMessaging.getInstance().topics);
         assertTrue(HmsMessaging.topics.isEmpty());
     }
 
@@ -74,13 +76,13 @@ public class PushTest {
         assertTrue(HiAnalytics.started);
         assertEquals(Collections.singleton("104417711"), HmsInstanceId.tokens.keySet());
         assertEquals(Collections.singleton("newsfeed2"), HmsMessaging.topics);
-        assertTrue(FirebaseMessaging.l().topics.isEmpty());
+        assertTrue(FirebaseMessaging.getInstance().topics.isEmpty());
 
         // A configuration without client/app_id: the token request fails, is logged, subscribes nothing.
         HmsMessaging.topics.clear();
-        l6.a_2.d(activity).f(new l6.b_2(activity) {
+        AGConnectServicesConfig.fromContext(activity).overlayWith(new LazyInputStream(activity) {
             @Override
-            public InputStream b(Context context) {
+            public InputStream get(Context context) {
                 return new ByteArrayInputStream("{\"client\": {}}".getBytes());
             }
         });

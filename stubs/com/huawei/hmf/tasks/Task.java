@@ -1,23 +1,23 @@
-package x6;
+package com.huawei.hmf.tasks;
 
 /** Stand-in for Huawei's task: finished when made, with an exception when it failed. */
-public class f_2<T> {
+public class Task<T> {
     private final Exception exception;
 
-    public f_2(Exception exception) {
+    public Task(Exception exception) {
         this.exception = exception;
     }
 
-    public f_2<T> b(c_2<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;
     }
 
-    public boolean k() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public Exception g() {
+    public Exception getException() {
         return exception;
     }
 }

@@ -1,4 +1,4 @@
-package l6;
+package com.huawei.agconnect.config;
 
 import android.content.Context;
 
@@ -13,22 +13,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for AGConnect's service configuration of an app: values read from the JSON its source gives. */
-public final class a_2 {
-    private static final Map<String, a_2> CONFIGS = new ConcurrentHashMap<>();
-    private volatile b_2 source;
+public final class AGConnectServicesConfig {
+    private static final Map<String, AGConnectServicesConfig> CONFIGS = new ConcurrentHashMap<>();
+    private volatile LazyInputStream source;
 
-    public static a_2 d(Context context) {
-        return CONFIGS.computeIfAbsent(context.getPackageName(), name -> new a_2());
+    public static AGConnectServicesConfig fromContext(Context context) {
+        return CONFIGS.computeIfAbsent(context.getPackageName(), name -> new AGConnectServicesConfig());
     }
 
-    public void f(b_2 source) {
+    public void overlayWith(LazyInputStream source) {
         this.source = source;
     }
 
     /** The string at a slash path such as client/app_id, or null when there is none. */
-    public String b(String path) {
-        b_2 current = source;
-        InputStream in = current == null ? null : current.b(current.context);
+    public String getString(String path) {
+        LazyInputStream current = source;
+        InputStream in = current == null ? null : current.get(current.context);
         if (in == null) {
             return null;
         }
