@@ -28,6 +28,6 @@ package cz.syritro.strelnice.spaleneporici.android;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
-  public static final long BUILD_TIME = $(date +%s)000L;
+  public static final java.util.Date BUILD_TIME = new java.util.Date($(date +%s)000L);
 }
 EOF

@@ -267,13 +267,13 @@ public class MainActivity extends AppCompatActivity {
 
     // Only one branch runs. Here both "newsfeed2" and, in debug builds, "debug" are subscribed;
     // the other path subscribes to just one of them.
-    if (i7.b_2.a(this)) {
+    if (MobileServices.isGoogleAvailable(this)) {
         FirebaseMessaging.getInstance().subscribeToTopic("newsfeed2");
         if (BuildConfig.DEBUG) {
           FirebaseMessaging.getInstance().subscribeToTopic("debug");
         }
     }
-    else if (i7.b_2.b(this)) {
+    else if (MobileServices.isHuaweiAvailable(this)) {
       HiAnalyticsTools.enableLog();
 
       // Generate the Analytics Instance.
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
       if (isNetworkConnected(getApplicationContext())) {
         showPage(currentUrl);
 
-        if(! i7.b_2.b(this)) {
+        if(! MobileServices.isHuaweiAvailable(this)) {
           // The list is fetched off the main thread and checked when it arrives, unless the screen
           // has closed by then. A null result becomes the text "null", which isInteger rejects,
           // leaving the version at 0.

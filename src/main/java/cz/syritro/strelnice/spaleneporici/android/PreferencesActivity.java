@@ -20,7 +20,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
     addPreferencesFromResource(R.xml.preferences);
 
-    Date lastModDate =  i7.a_2.a;
+    Date lastModDate =  BuildConfig.BUILD_TIME;
     DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
     // The build date is printed as yyyyMMdd after the fixed version text.
     getPreferenceScreen().findPreference("pref_version").setSummary(getString(R.string.aboutDialogVersion)+ " 11.0 ("+ getString(R.string.aboutBuild) + " " + formatter.format(lastModDate)+")");
@@ -30,8 +30,8 @@ public class PreferencesActivity extends PreferenceActivity {
                     android.os.Build.MANUFACTURER.toLowerCase().contains("blackberry");
 
     // Check availability of Google GMS or Huawei services
-    boolean isGoogleServices = i7.b_2.a(this);
-    boolean isHuaweiServices = i7.b_2.b(this);
+    boolean isGoogleServices = MobileServices.isGoogleAvailable(this);
+    boolean isHuaweiServices = MobileServices.isHuaweiAvailable(this);
 findPreference("pref_test_notification").setOnPreferenceClickListener(
         new Preference.OnPreferenceClickListener() {
           @Override

@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     // This replaces the layout set just above, so only the WebView is shown.
     setContentView(webview);
 
-    if(i7.b_2.b(this)) {
+    if(MobileServices.isHuaweiAvailable(this)) {
       webview.loadUrl("file:///android_asset/privacy_policy_huawei.html");
     } else
 

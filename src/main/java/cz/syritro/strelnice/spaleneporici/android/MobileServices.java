@@ -1,17 +1,17 @@
-package i7;
+package cz.syritro.strelnice.spaleneporici.android;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 /** Which push services the device has, told by their installed service packages. */
-public final class b_2 {
+public final class MobileServices {
     /** Google Play services are on the device. */
-    public static boolean a(Context context) {
+    public static boolean isGoogleAvailable(Context context) {
         return isInstalled(context, "com.google.android.gms");
     }
 
     /** Huawei Mobile Services are on the device. */
-    public static boolean b(Context context) {
+    public static boolean isHuaweiAvailable(Context context) {
         return isInstalled(context, "com.huawei.hwid");
     }
 
