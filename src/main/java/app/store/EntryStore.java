@@ -2,15 +2,13 @@ package app.store;
 
 import java.io.Closeable;
 
-import v1.Pack;
-
 /**
  * Closeable, so callers must close the store after use.
  */
 public interface EntryStore extends Closeable {
     Iterable<Pack> listEntries();
 
-    Entry createEntry(Pack pack, v1.EntryType type);
+    Entry createEntry(Pack pack, EntryType type);
 
     Iterable<Entry> entriesFor(Pack pack);
 

@@ -1,4 +1,4 @@
-package v1;
+package app.store;
 
 /** Declared for EntryStore, which nothing in the app calls. */
 public interface EntryType {
