@@ -17,19 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the text measuring helper. */
+/** The text measuring helper. */
 @RunWith(RobolectricTestRunner.class)
-public class i_2Test {
+public class TextDrawableHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private int told;
-    private final i_2.b_2 delegate = new i_2.b_2() {
+    private final TextDrawableHelper.TextDrawableDelegate delegate = new TextDrawableHelper.TextDrawableDelegate() {
         @Override
         public int[] getState() {
             return new int[0];
         }
 
         @Override
-        public void a() {
+        public void onTextSizeChange() {
             told++;
         }
 
@@ -41,11 +41,11 @@ public class i_2Test {
 
     @Test
     public void widthIsCachedUntilMarkedStale() {
-        i_2 helper = new i_2(delegate);
-        float width = helper.f("22");
-        assertEquals(width, helper.f("long rifles only"), 0f);
-        helper.i(true);
-        assertTrue(helper.f("long rifles only") > width);
+        TextDrawableHelper helper = new TextDrawableHelper(delegate);
+        float width = helper.getTextWidth("22");
+        assertEquals(width, helper.getTextWidth("long rifles only"), 0f);
+        helper.setTextWidthDirty(true);
+        assertTrue(helper.getTextWidth("long rifles only") > width);
     }
 
     @Test
@@ -58,28 +58,28 @@ public class i_2Test {
                 super.updateMeasureState(c, paint, callback);
             }
         };
-        i_2 helper = new i_2(delegate);
-        float width = helper.f("22");
-        helper.h(appearance, context);
+        TextDrawableHelper helper = new TextDrawableHelper(delegate);
+        float width = helper.getTextWidth("22");
+        helper.setTextAppearance(appearance, context);
         assertEquals(1, told);
-        assertEquals(appearance.textSize, helper.e().getTextSize(), 0.01f);
-        assertTrue(helper.f("2222") > width);
-        helper.h(appearance, context);
+        assertEquals(appearance.textSize, helper.getTextPaint().getTextSize(), 0.01f);
+        assertTrue(helper.getTextWidth("2222") > width);
+        helper.setTextAppearance(appearance, context);
         assertEquals(1, told);
 
-        helper.i(true);
-        width = helper.f("22");
+        helper.setTextWidthDirty(true);
+        width = helper.getTextWidth("22");
         fontCallback[0].onFontRetrieved(Typeface.MONOSPACE, true);
         assertEquals(1, told);
-        assertEquals(width, helper.f("2222"), 0f);
+        assertEquals(width, helper.getTextWidth("2222"), 0f);
         fontCallback[0].onFontRetrieved(Typeface.MONOSPACE, false);
         assertEquals(2, told);
-        assertTrue(helper.f("2222") > width);
+        assertTrue(helper.getTextWidth("2222") > width);
         fontCallback[0].onFontRetrievalFailed(1);
         assertEquals(3, told);
 
-        helper.h(null, context);
+        helper.setTextAppearance(null, context);
         assertEquals(4, told);
-        assertNull(helper.d());
+        assertNull(helper.getTextAppearance());
     }
 }
