@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
-/** Jobs 8, 9 and 10: the preferences screen, its test notification and the privacy policy. */
+/** The preferences screen, its test notification and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
-/** Jobs 11, 12 and 14: push registration, push receipt and error reporting. */
+/** Push registration, push receipt and error reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, and the app's start: the manifest's launcher entry, launched as a user's tap does. */
+/** The app's start: the manifest's launcher entry, launched as a user's tap does. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenActivityTest {
     @Test
