@@ -47,9 +47,9 @@ findPreference("pref_test_notification").setOnPreferenceClickListener(
 
               if(AutostartHelper.needsAutostartPermission()){
                 // Build.MANUFACTURER fills the format placeholder in the string resource.
-                String messsage = String.format(
+                String message = String.format(
                         PreferencesActivity.this.getApplicationContext().getString(R.string.please_allow_autostart_of_application_to_receive_notification_after_restart), Build.MANUFACTURER);
-                Toast.makeText(PreferencesActivity.this.getApplicationContext(), messsage,
+                Toast.makeText(PreferencesActivity.this.getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
               }else {
                 Toast.makeText(PreferencesActivity.this.getApplicationContext(), getString(R.string.testNotificationToast),
