@@ -34,10 +34,8 @@ class ScheduleHtmlBuilder {
         final SimpleDateFormat localeFormatter = new SimpleDateFormat(context.getString(R.string.localesDateFormat));
         final String dateString = localeFormatter.format(now);
 
-        Calendar c = Calendar.getInstance();
-        c.setTime(now);
         Locale loc = new Locale(context.getString(R.string.localesLanguage), context.getString(R.string.localesCountry));
-        final String dayOfWeekName = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG_FORMAT, loc);
+        final String dayOfWeekName = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG_FORMAT, loc);
 
         String message = context.getString(R.string.noWeapons);
         // Treat 24/25/26 December as Sunday for schedule purposes.
